@@ -1,6 +1,6 @@
 /*
  * Shows settings as a four-row list built from shared preferences and string resources. initList
- * loads the preferences into the setting helper, labels the first row with the onlyUserApps flag
+ * opens the preferences, labels the first row with the only_user_app flag
  * as yes or no, and sets a click listener. Tapping the first row flips the stored flag and calls
  * initList again so the label is rebuilt. The other rows open web pages.
  */
@@ -13,13 +13,14 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import com.orhanobut.logger.Logger
 import com.pelmerex.shortcutapp.R
+import com.pelmerex.shortcutapp.util.stringUtil
 import com.pelmerex.shortcutapp.util.sysUtil
 import kotlinx.android.synthetic.main.activity_setting.*
 import org.jetbrains.anko.browse
 import org.jetbrains.anko.toast
 
 class SettingActivity : AppCompatActivity() {
-    private var PREFS_NAME = "com.example.shortcutapp"
+    private var PREFS_NAME = "com.pelmerex.shortcutapp"
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_setting)
@@ -36,15 +37,13 @@ class SettingActivity : AppCompatActivity() {
 
     private fun initList() {
         val settings = sysUtil.setting()
-        val stringUtil = sysUtil.string()
+        val stringUtil = stringUtil()
         val pref = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-        // The setting helper gets the private preferences store before any read or write below.
-        settings.init(pref)
         val actionList = arrayOfNulls<String>(4)
-        // For example, if onlyUserApps is stored as true, the row shows the setting label, a
+        // For example, if only_user_app is stored as true, the row shows the setting label, a
         // colon, then the yes string. A missing key counts as false.
         actionList[0] =
-                getString(R.string.setting_onlyUserApps) + ":" + stringUtil.fromBoolean(settings.getBoolean("onlyUserApps", false), getString(R.string.yes), getString(R.string.no))
+                getString(R.string.setting_onlyUserApps) + ":" + stringUtil.BooleanToString(settings.getBoolean(pref, "only_user_app", false), getString(R.string.yes), getString(R.string.no))
         actionList[1] = getString(R.string.text_downApk)
         actionList[2] = getString(R.string.text_issue)
         actionList[3] = getString(R.string.text_openSourceLicense)
@@ -55,8 +54,8 @@ class SettingActivity : AppCompatActivity() {
             Logger.d("选择了$item" + "(${i})")
             when (i) {
                 0 -> {
-                    val cSetting = settings.getBoolean("onlyUserApps", false)
-                    settings.setBoolean("onlyUserApps", !cSetting)
+                    val cSetting = settings.getBoolean(pref, "only_user_app", false)
+                    settings.saveBoolean(pref, "only_user_app", !cSetting)
                     // Rebuilding replaces the adapter and the listener, so the first row shows the
                     // new value.
                     initList()
