@@ -133,6 +133,7 @@ public class MainActivityTest {
 
     @Test
     public void startsFromTheManifestAndListsInstalledApps() {
+        install("org.example.system", "System", true, true);
         MainActivity activity = launch();
         assertTrue(activity.getApplication() instanceof MyApplication);
         View notes = row(activity, "org.example.notes");
@@ -140,6 +141,7 @@ public class MainActivityTest {
         assertTrue(((ImageView) notes.findViewById(R.id.icon)).getDrawable() != null);
         View maps = row(activity, "org.example.maps");
         assertEquals("Maps", ((TextView) maps.findViewById(R.id.appName)).getText().toString());
+        assertNotNull(row(activity, "org.example.system"));
     }
 
     @Test
