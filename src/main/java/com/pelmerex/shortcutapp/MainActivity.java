@@ -130,9 +130,9 @@ public class MainActivity extends AppCompatActivity {
         * */
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
-                Log.d("pelmerex", "No." + Integer.toString(postion));
-                shortcutsAdd(postion);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Log.d("pelmerex", "No." + Integer.toString(position));
+                shortcutsAdd(position);
             }
         });
     }
@@ -169,8 +169,8 @@ public class MainActivity extends AppCompatActivity {
             } /*
             * 顺利
             * */ else {
-                Intent luaunch = getPackageManager().getLaunchIntentForPackage(appPackageName.get(index));
-                if (luaunch == null) {//无法启动
+                Intent launch = getPackageManager().getLaunchIntentForPackage(appPackageName.get(index));
+                if (launch == null) {//无法启动
                     midToast(getString(R.string.Error_notEnter) + "\n" +
                             getString(R.string.Tip_dialog_longName) + ":" + appName.get(index)
                             + "\n" + getString(R.string.Tip_dialog_packageName) + ":" + appPackageName.get(index));
@@ -209,8 +209,8 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // The launch intent is looked up again at confirm time because the package may
                 // have been removed or disabled while the dialog was open.
-                Intent luaunch = getPackageManager().getLaunchIntentForPackage(packageName);
-                if (luaunch == null) {
+                Intent launch = getPackageManager().getLaunchIntentForPackage(packageName);
+                if (launch == null) {
                     midToast(getString(R.string.Error_notEnter) + "\n" +
                             getString(R.string.Tip_dialog_longName) + ":" + longName +
                             "\n" + getString(R.string.Tip_dialog_shortName) + ":" + shortName +
@@ -218,11 +218,11 @@ public class MainActivity extends AppCompatActivity {
                 } else {
                     // The shortcut fires from the launcher, outside this activity's task, so the
                     // launch intent needs a new task.
-                    luaunch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     final Intent[] intents = new Intent[]
                             {
-                                    luaunch,
-                                    luaunch
+                                    launch,
+                                    launch
                             };
                     // Using the package name as the id means adding the same package again
                     // replaces its shortcut rather than creating a second one.
@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity {
                             .setLongLabel(longName)
                             .setIcon(Icon.createWithBitmap(icon))
                             .setRank(shortcutCount)
-                            .setIntent(luaunch)
+                            .setIntent(launch)
                             .build();
                     shortcuts.add(shortcut);
                     shortcutManager.addDynamicShortcuts(shortcuts);
@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity {
     private void askAdd(int index) {
         // Index lookups rely on appPackageName, appName and appIcon being filled in the same order
         // as the list rows in appListInit.
-        final String apppn = appPackageName.get(index), appname = appName.get(index);
+        final String packageName = appPackageName.get(index), appname = appName.get(index);
         final Bitmap appicon = appIcon.get(index);
         final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 
@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity {
         final ImageView imageView_icon = layout.findViewById(R.id.imageView_icon);
         imageView_icon.setImageBitmap(appicon);
 
-        editText_packageName.setText(apppn);
+        editText_packageName.setText(packageName);
         editText_shortName.setText(appname);
         editText_longName.setText(appname);
 
@@ -292,7 +292,7 @@ public class MainActivity extends AppCompatActivity {
                     // Names longer than 10 (short) or 25 (long) characters are rejected with a
                     // toast rather than passed to the shortcut builder.
                     if (shortName.length() <= 10 && longName.length() <= 25) {
-                        shortcutsSet(apppn, shortName, longName, appicon);
+                        shortcutsSet(packageName, shortName, longName, appicon);
                     } else {
                         midToast(getString(R.string.Tip_dialog_nameTooLong));
                     }
@@ -308,11 +308,11 @@ public class MainActivity extends AppCompatActivity {
     * 询问是否删除
     * */
     private void askRemove(int index) {
-        final String apppn = appPackageName.get(index), appname = appName.get(index);
+        final String packageName = appPackageName.get(index), appname = appName.get(index);
         final Bitmap appicon = appIcon.get(index);
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle(getString(R.string.Tip_askDelete));
-        alert.setMessage(appname + "(" + apppn + ")");
+        alert.setMessage(appname + "(" + packageName + ")");
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         ImageView iconView = new ImageView(getApplicationContext());
@@ -330,9 +330,9 @@ public class MainActivity extends AppCompatActivity {
 
                 // Removal works by package name because shortcutsSet builds each shortcut with the
                 // package name as its id.
-                shortcutManager.removeDynamicShortcuts(Collections.singletonList(apppn));
+                shortcutManager.removeDynamicShortcuts(Collections.singletonList(packageName));
                 appInit();
-                midToast(getString(R.string.text_deleted) + appname + "(" + apppn + ")");
+                midToast(getString(R.string.text_deleted) + appname + "(" + packageName + ")");
             }
         });
         alert.show();
