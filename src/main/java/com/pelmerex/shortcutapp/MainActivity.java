@@ -22,7 +22,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -219,11 +218,6 @@ public class MainActivity extends AppCompatActivity {
                     // The shortcut fires from the launcher, outside this activity's task, so the
                     // launch intent needs a new task.
                     launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    final Intent[] intents = new Intent[]
-                            {
-                                    launch,
-                                    launch
-                            };
                     // Using the package name as the id means adding the same package again
                     // replaces its shortcut rather than creating a second one.
                     ShortcutInfo shortcut = new ShortcutInfo.Builder(MainActivity.this, packageName)
@@ -260,7 +254,7 @@ public class MainActivity extends AppCompatActivity {
         final Bitmap appicon = appIcon.get(index);
         final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 
-        LinearLayout layout = (LinearLayout) ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.dialog_add, (ViewGroup) null);
+        LinearLayout layout = (LinearLayout) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_add, null);
         dialog.setView(layout);
         final EditText editText_packageName = layout.findViewById(R.id.editText_packageName), editText_shortName = layout.findViewById(R.id.editText_shortName), editText_longName = layout.findViewById(R.id.editView_longName);
         final ImageView imageView_icon = layout.findViewById(R.id.imageView_icon);
@@ -370,11 +364,9 @@ public class MainActivity extends AppCompatActivity {
      * showSysApps; changing the setting later does not rebuild this list.
      */
     private void appListInit() {
-        int index = 0;
         HashMap<String, Object> map;
         PackageManager pm = getPackageManager();
         List<PackageInfo> packs = pm.getInstalledPackages(0);
-        packs.size();
         Log.d("appList", "list------>" + packs);
         for (PackageInfo pi : packs) {
             map = new HashMap<String, Object>();
@@ -388,7 +380,6 @@ public class MainActivity extends AppCompatActivity {
                 appPackageName.add(pi.applicationInfo.packageName);
                 appName.add(pi.applicationInfo.loadLabel(pm).toString());
                 appIcon.add(drawableToBitmap(pi.applicationInfo.loadIcon(pm)));
-                index++;
                 items.add(map);
             } else if (showSysApps) {//保存系统应用
                 map.put("icon", pi.applicationInfo.loadIcon(pm));
@@ -397,7 +388,6 @@ public class MainActivity extends AppCompatActivity {
                 appPackageName.add(pi.applicationInfo.packageName);
                 appName.add(pi.applicationInfo.loadLabel(pm).toString());
                 appIcon.add(drawableToBitmap(pi.applicationInfo.loadIcon(pm)));
-                index++;
                 items.add(map);
             }
         }
