@@ -53,8 +53,8 @@ class SettingActivity : AppCompatActivity(), AnkoLogger {
         // The stored sort index picks its label from sort_type_items, so the default index 0 shows
         // the default label.
         items.add("${getString(R.string.setting_sortType)}:${sort_type_items[sets["list_sort_type"] as Int]}")
-        items.add("${getString(R.string.text_down_coexisting_version)}")
-        items.add("${getString(R.string.setting_findBugs)}")
+        items.add(getString(R.string.text_down_coexisting_version))
+        items.add(getString(R.string.setting_findBugs))
         lv.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, android.R.id.text1, items)
         lv.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
